@@ -1,0 +1,65 @@
+package com.syvora.app.utils;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import data.AppUtils;
+
+import k6.b_2;
+import k6.d_2;
+import k6.x_2;
+
+import model.Ad;
+
+/**
+ * Handles the result of one ad request for one layout and schedules the retry after a failure.
+ */
+public final class AdLoadCallback implements d_2<Ad> {
+    public final LinearLayout layout;
+    public final AdsManager manager;
+
+    public AdLoadCallback(LinearLayout layout, AdsManager manager) {
+        this.layout = layout;
+        this.manager = manager;
+    }
+
+    @Override
+    public void a(b_2<Ad> call, x_2<Ad> response) {
+        if (response.a()) {
+            Ad ad = response.b;
+            if (ad != null) {
+                // Drops the previous ad's WebView so only one stays in the layout.
+                layout.removeAllViews();
+                WebView webView = new WebView(manager.context);
+                webView.setWebViewClient(new AdWebViewClient(manager, layout, ad, this, call));
+                webView.setOnClickListener(v -> manager.context.startActivity(
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(ad.link))));
+                // Declared as base64, so ad.html must arrive already base64-encoded.
+                webView.loadData(ad.html, "text/html", "base64");
+                layout.addView(webView);
+                if (!AppUtils.Companion.shouldShowAds(manager.context)) {
+                    layout.setVisibility(View.GONE);
+                }
+            }
+        } else {
+            // An unsuccessful response takes the same retry path as a network failure.
+            b(call, new Throwable());
+        }
+    }
+
+    @Override
+    public void b(b_2<Ad> call, Throwable t) {
+        // The retry delay grows 15000, 22500, 30000 ms over consecutive failures.
+        if (manager.activityChanged) {
+            layout.removeCallbacks(manager.refreshTask);
+            layout.postDelayed(manager.refreshTask, 15000 + manager.backoffMillis);
+        } else {
+            manager.loadPending = true;
+        }
+        // Each failure lengthens the delay before the next retry
+        manager.backoffMillis += 7500L;
+    }
+}
