@@ -171,7 +171,7 @@ public class FileBrowserActivity extends AppCompatActivity {
                         return;
                     }
 
-                    if (s == null || s.equals("")) {
+                    if (s == null || s.length() == 0) {
                         binding.searchBar.setNextFocusRightId(R.id.action_sort);
                         binding.btnClear.setVisibility(View.INVISIBLE);
                         binding.btnClear.setFocusable(false);
