@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +34,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserActivityTest {
@@ -197,5 +199,37 @@ public class FileBrowserActivityTest {
         binding.btnClear.performClick();
         assertEquals(View.INVISIBLE, binding.btnClear.getVisibility());
         assertEquals(8, itemCount(activity));
+    }
+
+    @Test
+    public void reportItemOpensReportScreenWhichSendsReasonToServer() throws Exception {
+        FileBrowserActivity browser = Folders.open(Folders.read(Folders.SAMPLE));
+        shadowOf(browser).clickMenuItem(R.id.action_report);
+        Intent intent = shadowOf(browser).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), intent.getComponent().getClassName());
+
+        // the app's server_url points at this port on this machine
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080), 0);
+        List<String> received = new CopyOnWriteArrayList<>();
+        server.createContext("/report", exchange -> {
+            received.add(new String(exchange.getRequestBody().readAllBytes()));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ReportActivity empty = Folders.start(ReportActivity.class, intent);
+            empty.findViewById(R.id.btn_send).performClick();
+            assertNotNull(((EditText) empty.findViewById(R.id.report_reason)).getError());
+
+            ReportActivity report = Folders.start(ReportActivity.class, intent);
+            assertEquals("MT2048", ((TextView) report.findViewById(R.id.report_code)).getText().toString());
+            ((EditText) report.findViewById(R.id.report_reason)).setText("Broken files");
+            report.findViewById(R.id.btn_send).performClick();
+            Folders.waitFor(() -> report.isFinishing() ? true : null);
+            assertEquals(List.of("code=MT2048&pin=&reason=Broken+files"), received);
+        } finally {
+            server.stop(0);
+        }
     }
 }
