@@ -19,8 +19,8 @@ import java.util.List;
 public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
     public String mainFolderCode;
     private final Context context;
-    private List<File> files = new ArrayList<>();
-    private List<File> shownFiles = new ArrayList<>();
+    private List<File> files;
+    private List<File> shownFiles;
     private String query = "";
     // The lists left behind by opening sub-folders, the last opened last.
     private final List<List<File>> parentLists = new ArrayList<>();
