@@ -203,7 +203,7 @@ public class FileBrowserActivityTest {
 
     @Test
     public void reportItemOpensReportScreenWhichSendsReasonToServer() throws Exception {
-        FileBrowserActivity browser = Folders.open(Folders.read(Folders.SAMPLE));
+        FileBrowserActivity browser = openSample();
         shadowOf(browser).clickMenuItem(R.id.action_report);
         Intent intent = shadowOf(browser).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), intent.getComponent().getClassName());

@@ -43,9 +43,10 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
     // Shows the files whose name holds the query, ignoring case; more data loaded later is filtered too.
     public void filterList(String query) {
         this.query = query;
+        String lowerQuery = query.toLowerCase();
         shownFiles = new ArrayList<>();
         for (File file : files) {
-            if (file.getName().toLowerCase().contains(query.toLowerCase())) {
+            if (file.getName().toLowerCase().contains(lowerQuery)) {
                 shownFiles.add(file);
             }
         }
