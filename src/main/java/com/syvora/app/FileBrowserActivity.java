@@ -65,6 +65,9 @@ public class FileBrowserActivity extends AppCompatActivity {
     public boolean isAppRunningOnTvDevice = false;
     public AbstractFetchListener fetchListener;
     public boolean fetchListenerRegistered = false;
+    // The paging bounds of the files list; a sort starts them again.
+    public int[] takeFrom = {0};
+    public int[] takeTo = {defaultFileListSize};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -149,7 +152,7 @@ public class FileBrowserActivity extends AppCompatActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     IBinder token = binding.searchBar.getApplicationWindowToken();
                     imm.hideSoftInputFromWindow(token, 0);
-                    if (!binding.searchBar.getText().toString().isEmpty()) {
+                    if (!binding.searchBar.getText().toString().isEmpty() && binding.rvFiles.getAdapter() != null) {
                         getCurrentFocus().clearFocus();
                         binding.rvFiles.requestFocus();
                         ((FileAdapter) binding.rvFiles.getAdapter()).filterList(binding.searchBar.getText().toString());
@@ -208,7 +211,7 @@ public class FileBrowserActivity extends AppCompatActivity {
                     FileAdapter adapter = (FileAdapter) binding.rvFiles.getAdapter();
                     Folder f = getIntent().getParcelableExtra("FOLDER");
                     if (adapter != null && f != null) {
-                        adapter.resetList(f.getFilesList());
+                        adapter.filterList("");
                     }
                 });
             }
@@ -280,9 +283,7 @@ public class FileBrowserActivity extends AppCompatActivity {
             binding.rvFiles.setAdapter(fileAdapter);
 
             // Set the More data option
-            int[] takeFrom = {0};
             boolean[] processMoreData = {true};
-            int[] takeTo = {defaultFileListSize};
             binding.rvFiles.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -442,6 +443,8 @@ public class FileBrowserActivity extends AppCompatActivity {
         }
 
         if (adapter != null) {
+            takeFrom[0] = 0;
+            takeTo[0] = defaultFileListSize;
             adapter.resetList(CollectionsKt.take(filesList, defaultFileListSize));
         }
     }
@@ -511,7 +514,7 @@ public class FileBrowserActivity extends AppCompatActivity {
                 } else {
                     Folder f = getIntent().getParcelableExtra("FOLDER");
                     if (f != null) {
-                        adapter.resetList(f.getFilesList());
+                        adapter.filterList("");
                     }
                 }
 
@@ -565,9 +568,11 @@ public class FileBrowserActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
 
-        // Remove intent extras and destroy the activity.
-        getIntent().removeExtra("FOLDER");
-        getIntent().removeExtra("FOLDER_PIN");
+        // Remove intent extras, unless the activity is recreated for a configuration change, and destroy the activity.
+        if (!isChangingConfigurations()) {
+            getIntent().removeExtra("FOLDER");
+            getIntent().removeExtra("FOLDER_PIN");
+        }
 
         if (fetchListener != null && fetchListenerRegistered) {
             FetchClient.getFetchClient(this).removeListener(fetchListener);

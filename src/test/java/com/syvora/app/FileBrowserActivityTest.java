@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -66,6 +68,7 @@ public class FileBrowserActivityTest {
         activity.binding.rvFiles.scrollBy(0, 1);
         Folders.rows(activity);
         assertEquals(8, itemCount(activity));
+        assertFalse(Folders.recreate().isFinishing());
     }
 
     @Test
@@ -86,6 +89,12 @@ public class FileBrowserActivityTest {
 
         query.setText("");
         assertEquals(8, itemCount(activity));
+
+        // clearing the query keeps the sorted, paged list
+        shadowOf(activity).clickMenuItem(R.id.action_sort);
+        query.setText("TA");
+        query.setText("");
+        assertEquals("Alpha.apk", Folders.rows(activity).get(0));
     }
 
     @Test
@@ -101,6 +110,22 @@ public class FileBrowserActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h240dp")
+    public void sortStartsPagingAgainWhereTheListScrolls() throws Exception {
+        FileBrowserActivity activity = openSample();
+        activity.binding.rvFiles.scrollBy(0, 1000);
+        Folders.rows(activity);
+        assertEquals(8, itemCount(activity));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(activity).clickMenuItem(R.id.action_sort);
+        activity.binding.rvFiles.scrollBy(0, -1000);
+        activity.binding.rvFiles.scrollBy(0, 1000);
+        Folders.rows(activity);
+        assertEquals(8, itemCount(activity));
+    }
+
+    @Test
     public void backLeavesSubFolderFirstThenClosesScreen() throws Exception {
         FileBrowserActivity activity = openSample();
         tapRow(activity, 0);
@@ -112,6 +137,18 @@ public class FileBrowserActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // a page loaded while a sub-folder is shown goes to the folder's own list
+        String json = "{\"name\":\"Many\",\"code\":\"M1\",\"files\":[{\"name\":\"Sub\",\"files\":[{\"name\":\"s.apk\"}]}";
+        for (int i = 1; i < 14; i++) {
+            json += ",{\"name\":\"f" + i + ".apk\"}";
+        }
+        FileBrowserActivity many = Folders.open(Folders.parse(json + "]}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tapRow(many, 0);
+        assertEquals(List.of("s.apk"), Folders.rows(many));
+        many.onBackPressed();
+        assertEquals(14, itemCount(many));
     }
 
     @Test
@@ -199,6 +236,20 @@ public class FileBrowserActivityTest {
         binding.btnClear.performClick();
         assertEquals(View.INVISIBLE, binding.btnClear.getVisibility());
         assertEquals(8, itemCount(activity));
+
+        // clearing keeps the sorted, paged list
+        sort.performClick();
+        binding.searchBar.setText("ta");
+        binding.searchBar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        binding.btnClear.performClick();
+        assertEquals("Alpha.apk", Folders.rows(activity).get(0));
+
+        // an empty folder has no list to filter
+        FileBrowserActivity empty = Folders.open(Folders.parse("{\"name\":\"Empty\",\"code\":\"E1\",\"files\":[]}"));
+        shadowOf(empty).setCurrentFocus(empty.binding.searchBar);
+        empty.binding.searchBar.setText("ta");
+        empty.binding.searchBar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, empty.binding.emptyData.getVisibility());
     }
 
     @Test

@@ -54,6 +54,11 @@ public final class Folders {
         return controller.get();
     }
 
+    // Recreates the screen opened last, as a rotation does, and gives the new one.
+    public static FileBrowserActivity recreate() {
+        return (FileBrowserActivity) opened.get(opened.size() - 1).recreate().get();
+    }
+
     // Destroys what the test opened, so that no listener outlives its test in the shared Fetch.
     public static void closeAll() {
         for (ActivityController<?> controller : opened) {

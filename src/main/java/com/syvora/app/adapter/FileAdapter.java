@@ -30,13 +30,16 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
         resetList(list);
     }
 
+    // Shows the folder's own list, leaving any sub-folder.
     public void resetList(List list) {
+        parentLists.clear();
         files = new ArrayList<>(list);
         filterList("");
     }
 
+    // More files of the folder itself: added to its top list, also while a sub-folder is shown.
     public void addMoreData(List list) {
-        files.addAll(list);
+        (parentLists.isEmpty() ? files : parentLists.get(0)).addAll(list);
         filterList(query);
     }
 
@@ -58,7 +61,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
         if (parentLists.isEmpty()) {
             return false;
         }
-        resetList(parentLists.remove(parentLists.size() - 1));
+        files = parentLists.remove(parentLists.size() - 1);
+        filterList("");
         return true;
     }
 
@@ -76,7 +80,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
         holder.itemView.setOnClickListener(v -> {
             if (file.isFolder()) {
                 parentLists.add(files);
-                resetList(file.getFilesList());
+                files = new ArrayList<>(file.getFilesList());
+                filterList("");
             } else {
                 String path = new java.io.File(context.getFilesDir(), mainFolderCode + "/" + file.getName()).getPath();
                 FetchClient.getFetchClient(context).enqueue(new Request(file.getUrl(), path));

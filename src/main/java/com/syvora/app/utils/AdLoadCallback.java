@@ -31,8 +31,12 @@ public final class AdLoadCallback implements d_2<Ad> {
         if (response.a()) {
             Ad ad = response.b;
             if (ad != null) {
-                // Drops the previous ad's WebView so only one stays in the layout.
+                // Drops and destroys the previous ad's WebView so only one stays in the layout.
+                View previous = layout.getChildAt(0);
                 layout.removeAllViews();
+                if (previous instanceof WebView) {
+                    ((WebView) previous).destroy();
+                }
                 WebView webView = new WebView(manager.context);
                 webView.setWebViewClient(new AdWebViewClient(manager, layout, ad, this, call));
                 webView.setOnClickListener(v -> manager.context.startActivity(

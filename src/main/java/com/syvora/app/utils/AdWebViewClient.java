@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import data.AppUtils;
+
 import k6.b_2;
 
 import model.Ad;
@@ -35,7 +37,8 @@ public final class AdWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         // A rendered ad resets backoff, so the next failure retries after the base 15000 ms.
         manager.backoffMillis = 0;
-        layout.setVisibility(View.VISIBLE);
+        // The ad shows only while the user's setting lets ads be shown.
+        layout.setVisibility(AppUtils.Companion.shouldShowAds(manager.context) ? View.VISIBLE : View.GONE);
         layout.removeCallbacks(manager.refreshTask);
         // postDelayed reads refreshDelay as milliseconds.
         layout.postDelayed(manager.refreshTask, ad.refreshDelay);
@@ -43,8 +46,11 @@ public final class AdWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        // Load and SSL errors discard the WebView and go through the callback's failure path, so
-        // each one adds to the backoff.
+        // Main page load errors and SSL errors discard the WebView and go through the callback's failure
+        // path, so each one adds to the backoff; a failed image or other sub-resource does not.
+        if (!request.isForMainFrame()) {
+            return;
+        }
         if (view != null) {
             view.destroy();
         }
