@@ -209,8 +209,7 @@ public class FileBrowserActivity extends AppCompatActivity {
                 binding.btnClear.setOnClickListener(v -> {
                     binding.searchBar.setText(null);
                     FileAdapter adapter = (FileAdapter) binding.rvFiles.getAdapter();
-                    Folder f = getIntent().getParcelableExtra("FOLDER");
-                    if (adapter != null && f != null) {
+                    if (adapter != null) {
                         adapter.filterList("");
                     }
                 });
@@ -509,14 +508,8 @@ public class FileBrowserActivity extends AppCompatActivity {
                     return false;
                 }
 
-                if (!newText.isEmpty()) {
-                    adapter.filterList(newText);
-                } else {
-                    Folder f = getIntent().getParcelableExtra("FOLDER");
-                    if (f != null) {
-                        adapter.filterList("");
-                    }
-                }
+                // An empty query shows the loaded files again.
+                adapter.filterList(newText);
 
                 return true;
             }
