@@ -8,16 +8,16 @@ import android.widget.LinearLayout;
 
 import data.AppUtils;
 
-import k6.b_2;
-import k6.d_2;
-import k6.x_2;
-
 import model.Ad;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the result of one ad request for one layout and schedules the retry after a failure.
  */
-public final class AdLoadCallback implements d_2<Ad> {
+public final class AdLoadCallback implements Callback<Ad> {
     public final LinearLayout layout;
     public final AdsManager manager;
 
@@ -27,9 +27,9 @@ public final class AdLoadCallback implements d_2<Ad> {
     }
 
     @Override
-    public void a(b_2<Ad> call, x_2<Ad> response) {
-        if (response.a()) {
-            Ad ad = response.b;
+    public void onResponse(Call<Ad> call, Response<Ad> response) {
+        if (response.isSuccessful()) {
+            Ad ad = response.body();
             if (ad != null) {
                 // Drops and destroys the previous ad's WebView so only one stays in the layout.
                 View previous = layout.getChildAt(0);
@@ -50,14 +50,14 @@ public final class AdLoadCallback implements d_2<Ad> {
             }
         } else {
             // An unsuccessful response takes the same retry path as a network failure.
-            b(call, new Throwable());
+            onFailure(call, new Throwable());
         }
     }
 
     @Override
-    public void b(b_2<Ad> call, Throwable t) {
+    public void onFailure(Call<Ad> call, Throwable t) {
         // The retry delay grows 15000, 22500, 30000 ms over consecutive failures.
-        if (manager.activityChanged) {
+        if (manager.activityResumed) {
             layout.removeCallbacks(manager.refreshTask);
             layout.postDelayed(manager.refreshTask, 15000 + manager.backoffMillis);
         } else {

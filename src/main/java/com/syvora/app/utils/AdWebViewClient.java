@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 
 import data.AppUtils;
 
-import k6.b_2;
-
 import model.Ad;
+
+import retrofit2.Call;
 
 /**
  * Turns the ad WebView's page events into refresh and retry scheduling.
@@ -23,9 +23,9 @@ public final class AdWebViewClient extends WebViewClient {
     public final LinearLayout layout;
     public final Ad ad;
     public final AdLoadCallback callback;
-    public final b_2<Ad> call;
+    public final Call<Ad> call;
 
-    public AdWebViewClient(AdsManager manager, LinearLayout layout, Ad ad, AdLoadCallback callback, b_2<Ad> call) {
+    public AdWebViewClient(AdsManager manager, LinearLayout layout, Ad ad, AdLoadCallback callback, Call<Ad> call) {
         this.manager = manager;
         this.layout = layout;
         this.ad = ad;
@@ -54,7 +54,7 @@ public final class AdWebViewClient extends WebViewClient {
         if (view != null) {
             view.destroy();
         }
-        callback.b(call, new Throwable());
+        callback.onFailure(call, new Throwable());
     }
 
     @Override
@@ -62,6 +62,6 @@ public final class AdWebViewClient extends WebViewClient {
         if (view != null) {
             view.destroy();
         }
-        callback.b(call, new Throwable());
+        callback.onFailure(call, new Throwable());
     }
 }
