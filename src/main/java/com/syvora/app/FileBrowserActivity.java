@@ -61,7 +61,7 @@ public class FileBrowserActivity extends AppCompatActivity {
     public TextView tvFavMenu;
     public DataSource dataSource;
     public boolean isFavouriteCode = false;
-    public List filesList = new ArrayList();
+    public List<File> filesList = new ArrayList<>();
     public boolean isAppRunningOnTvDevice = false;
     public AbstractFetchListener fetchListener;
     public boolean fetchListenerRegistered = false;
@@ -348,14 +348,14 @@ public class FileBrowserActivity extends AppCompatActivity {
         fetchListenerRegistered = true;
     }
 
-    public final List take(List list, int from, int to) {
-        List sub = new ArrayList();
+    public final List<File> take(List<File> list, int from, int to) {
+        List<File> sub = new ArrayList<>();
 
         int until = Math.min(to, list.size());
 
         for (int i = 0; i < list.size(); i++) {
             if (from <= i && until >= i) {
-                sub.add((File) list.get(i));
+                sub.add(list.get(i));
             }
         }
         return sub;

@@ -25,20 +25,20 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
     // The lists left behind by opening sub-folders, the last opened last.
     private final List<List<File>> parentLists = new ArrayList<>();
 
-    public FileAdapter(Context context, List list) {
+    public FileAdapter(Context context, List<File> list) {
         this.context = context;
         resetList(list);
     }
 
     // Shows the folder's own list, leaving any sub-folder.
-    public void resetList(List list) {
+    public void resetList(List<File> list) {
         parentLists.clear();
         files = new ArrayList<>(list);
         filterList("");
     }
 
     // More files of the folder itself: added to its top list, also while a sub-folder is shown.
-    public void addMoreData(List list) {
+    public void addMoreData(List<File> list) {
         (parentLists.isEmpty() ? files : parentLists.get(0)).addAll(list);
         filterList(query);
     }
